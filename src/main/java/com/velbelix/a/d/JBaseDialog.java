@@ -1,0 +1,142 @@
+package com.velbelix.a.d;
+
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JDialog;
+
+/**
+ * Base JDialog Class that adds centering, maximizing and a decent default-owner
+ */
+public class JBaseDialog extends JDialog
+{
+	private static final long serialVersionUID = 1L;
+	private static Frame defaultOwner;
+	public static boolean b_2;
+
+	public JBaseDialog( String title, boolean modal )
+	{
+		super( defaultOwner, title, modal );
+
+		addListeners();
+	}
+
+	public JBaseDialog( Frame arg0, String title, boolean modal )
+	{
+		super( arg0, title, modal );
+
+		addListeners();
+	}
+
+	public JBaseDialog( Dialog arg0, String title, boolean modal )
+	{
+		super( arg0, title, modal );
+
+		addListeners();
+	}
+
+	private void addListeners()
+	{
+		addMouseListener( new MouseAdapter()
+		{
+			@Override
+			public void mouseClicked( MouseEvent e )
+			{
+				if( e.getClickCount() == 2 )
+				{
+				}
+			}
+		} );
+	}
+
+	public void c()
+	{
+		Toolkit toolkit = Toolkit.getDefaultToolkit();
+		Dimension screenSize = toolkit.getScreenSize();
+
+		int width = getSize().width;
+		int height = getSize().height;
+
+		int xorig = ( screenSize.width - width ) / 2;
+		int yorig = ( screenSize.height - height ) / 2;
+
+		setBounds( xorig, yorig, width, height );
+		validate();
+	}
+
+	public void d()
+	{
+		Toolkit toolkit = Toolkit.getDefaultToolkit();
+		Dimension screenSize = toolkit.getScreenSize();
+
+		int xorig = 0;
+		int yorig = 0;
+
+		int width = screenSize.width;
+		int height = screenSize.height;
+
+		setBounds( xorig, yorig, width, height );
+	}
+
+	/**
+	 * @param dialogDefaultOwner the dialogDefaultOwner to set
+	 */
+	public static void a( Frame dialogDefaultOwner )
+	{
+		JBaseDialog.defaultOwner = dialogDefaultOwner;
+	}
+
+	/**
+	 * @return the dialogDefaultOwner
+	 */
+	public static Frame e()
+	{
+		return defaultOwner;
+	}
+
+	public void f()
+	{
+		a( 0 );
+	}
+
+	public void a( int arrangement )
+	{
+		int i = JRegistrationDialog.r;
+		Toolkit toolkit = Toolkit.getDefaultToolkit();
+		Dimension screenSize = toolkit.getScreenSize();
+		Rectangle bounds = getBounds();
+
+		if( bounds.x < arrangement )
+			bounds.x = arrangement;
+
+		if( bounds.x + bounds.width + ( 2 * arrangement ) > screenSize.width )
+		{
+			bounds.x = arrangement;
+			if( bounds.x + bounds.width + ( 2 * arrangement ) > screenSize.width )
+				bounds.width = screenSize.width - ( 2 * arrangement );
+		}
+
+		if( bounds.y < arrangement )
+			bounds.y = arrangement;
+
+		if( bounds.y + bounds.height + ( 2 * arrangement ) > screenSize.height )
+		{
+			bounds.y = arrangement;
+
+			if( bounds.y + bounds.height + ( 2 * arrangement ) > screenSize.height )
+				bounds.height = screenSize.height - ( 2 * arrangement );
+		}
+
+		setBounds( bounds );
+		if( b_2 )
+		{
+			i++;
+			JRegistrationDialog.r = i;
+		}
+	}
+}
