@@ -28,13 +28,9 @@ public class MacAddressInformation {
 	}
 
 	public String createMacAddressHumanReadable(byte[] macAddressArray) {
-		int counter = p.b;
 		String[] macAddressStrings = new String[macAddressArray.length];
 		for (int i = 0; i < macAddressArray.length; i++) {
 			macAddressStrings[i] = String.format(MacAddressInformation.macAddressFormat, macAddressArray[i]);
-			if (counter != 0) {
-				break;
-			}
 		}
 		return StringUtils.join(macAddressStrings, "");
 	}

@@ -64,7 +64,6 @@ public class MachineInformation
 
 	public String getInformationAsMulitilineString()
 	{
-		int mode = p.b;
 		StringBuilder sb = new StringBuilder();
 
 		sb.append( STRINGS[1] ).append( osName ).append( "\n" );
@@ -75,8 +74,6 @@ public class MachineInformation
 		sb.append( STRINGS[3] ).append( sunArchDataMode ).append( "\n" );
 
 		String result = sb.toString();
-		if( mode != 0 )
-			JBaseDialog.b_2 = !JBaseDialog.b_2;
 		return result;
 	}
 

@@ -1,7 +1,7 @@
 package com.velbelix.a.a;
 
 import com.velbelix.a.MachineInformation;
-import com.velbelix.a.q;
+import com.velbelix.licenseclient.ISODateAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +22,7 @@ public class BugReportRequest
    private final String releaseVersion;
 
    @XmlElement
-   @XmlJavaTypeAdapter( q.class )
+   @XmlJavaTypeAdapter( ISODateAdapter.class )
    private final Date releaseVersionDate;
 
    @XmlElement( name = "machineInformation" )

@@ -106,7 +106,6 @@ public class JBaseDialog extends JDialog
 
 	public void a( int arrangement )
 	{
-		int i = JRegistrationDialog.r;
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		Dimension screenSize = toolkit.getScreenSize();
 		Rectangle bounds = getBounds();
@@ -133,10 +132,5 @@ public class JBaseDialog extends JDialog
 		}
 
 		setBounds( bounds );
-		if( b_2 )
-		{
-			i++;
-			JRegistrationDialog.r = i;
-		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.velbelix.a.e;
 
 import com.velbelix.a.d.JBaseDialog;
-import com.velbelix.a.DateAdapter;
+import com.velbelix.licenseclient.ISODateAdapter;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public class UpdateCheckRequest {
 	private final String releaseVersion;
 
 	@XmlElement
-	@XmlJavaTypeAdapter( DateAdapter.class )
+	@XmlJavaTypeAdapter( ISODateAdapter.class )
 	private final Date releaseVersionDate;
 
 	// JAXB needs a no-argument constructor, and final fields must be assigned here.

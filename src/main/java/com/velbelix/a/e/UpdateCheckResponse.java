@@ -1,7 +1,7 @@
 package com.velbelix.a.e;
 
 import com.velbelix.a.d.JBaseDialog;
-import com.velbelix.a.DateAdapter;
+import com.velbelix.licenseclient.ISODateAdapter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -25,14 +25,14 @@ public class UpdateCheckResponse {
 	private final String newestReleaseVersion;
 
 	@XmlElement
-	@XmlJavaTypeAdapter( DateAdapter.class )
+	@XmlJavaTypeAdapter( ISODateAdapter.class )
 	private final Date newestReleaseVersionDate;
 
 	@XmlElement
 	private final String licenseVersion;
 
 	@XmlElement
-	@XmlJavaTypeAdapter( DateAdapter.class )
+	@XmlJavaTypeAdapter( ISODateAdapter.class )
 	private final Date licenseVersionDate;
 
 	public static boolean flowFlag;
