@@ -4,7 +4,6 @@ import java.util.Date;
 import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.lang3.time.DateUtils;
 
 /**
  * Validate the various fields of an Activation key
@@ -71,10 +70,8 @@ public class ActivationKeyChecker {
      * @return
      */
     public boolean hasExpirationDatePassed(Date dateToCheckAgainst) {
-        // Adds one day, so the key counts as expired from 24 hours before its expiration instant.
-        // With expiration at 00:00 on day 10, a check at 01:00 on day 9 already reports it as
-        // passed.
-        return DateUtils.addDays(dateToCheckAgainst, 1).after(key.getExpirationDate());
+        // Passed only once the date checked lies after the expiration instant.
+        return dateToCheckAgainst.after(key.getExpirationDate());
     }
 
     /**
