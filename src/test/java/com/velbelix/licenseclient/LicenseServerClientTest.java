@@ -127,4 +127,17 @@ class LicenseServerClientTest {
 		assertThrows(IllegalStateException.class, () -> basic.setHost("workstation"));
 		assertThrows(IllegalStateException.class, () -> basic.setDomain("domain"));
 	}
+
+	@Test
+	void proxySettingsSurviveAnXmlRoundTrip() {
+		HttpProxy ntlm = proxy(HttpProxy.AUTH_SCHEME_NTLM);
+		ntlm.setProxyUser("user");
+		ntlm.setDomain("domain");
+
+		HttpProxy read = Utils.unmarshalXml(HttpProxy.class, Utils.marshalXML(HttpProxy.class, ntlm));
+		assertEquals(server.port(), read.getProxyPort());
+		assertEquals(HttpProxy.AUTH_SCHEME_NTLM, read.getAuthenticationScheme());
+		assertEquals("user", read.getProxyUser());
+		assertEquals("domain", read.getDomain());
+	}
 }

@@ -402,6 +402,7 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 		 // showing anything; at 14 days the dialog appears.
 		 if (limitEvaluationCheck && evalKey.getRestEvaluationDays(today) > productInfo.getLimitOfDaysToShowActivationDialog()) {
 			 closedAction = ClosedAction.CONTINUE_EVALUATION;
+			 dispose();
 			 return closedAction;
 		 }
 		
@@ -409,8 +410,10 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 		 // Centring relies on the size computed by the pack() just before it.
 		 centerDialog();
 		
-		// Blocks because the dialog is modal, until it is disposed or closed.
+		// Blocks because the dialog is modal, until it is disposed or closed. A dialog closed from
+		// its frame is only hidden, so it is disposed here; an undisposed dialog keeps the JVM alive.
 		setVisible(true);
+		dispose();
 		
 		return closedAction;
 	}

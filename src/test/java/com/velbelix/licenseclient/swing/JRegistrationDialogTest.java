@@ -117,12 +117,14 @@ class JRegistrationDialogTest {
 		JRegistrationDialog early = dialogWithDaysLeft(product.getLimitOfDaysToShowActivationDialog() + 1);
 		assertEquals(ClosedAction.CONTINUE_EVALUATION, early.showDialogAndWait(true));
 		assertFalse(early.isVisible());
+		assertFalse(early.isDisplayable());
 
 		JRegistrationDialog late = dialogWithDaysLeft(product.getLimitOfDaysToShowActivationDialog());
 		Future<ClosedAction> result = show(late, true);
 		assertTrue(late.isShowing());
 		SwingDriver.closeWindow(late);
 		assertEquals(ClosedAction.NORMAL_CLOSE, result.get(10, TimeUnit.SECONDS));
+		assertFalse(late.isDisplayable());
 	}
 
 	@Test
