@@ -47,17 +47,17 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 	
 	private JTextField tfLicenseKey = new JTextField();
 	private JTextArea taActivationXML = new JTextArea(5, 30);
-	private JRadioButton rbActivateOnline = new JRadioButton("Activate Online");
-	private JRadioButton rbActivateByEmail = new JRadioButton("Request Activation by E-Mail");
+	private JRadioButton rbActivateOnline = new JRadioButton(RegistrationHelper.ACTIVATE_ONLINE_OPTION);
+	private JRadioButton rbActivateByEmail = new JRadioButton(RegistrationHelper.ACTIVATE_EMAIL_OPTION);
 
-	private JButton butActivateOnline = new JButton("Activate Now");
-	private JButton butEmailRequest = new JButton("Generate E-Mail");
-	private JButton butActivateWithEmailResponse = new JButton("Activate");
-	private JButton butContinueEval = new JButton("Continue Evaluation");
+	private JButton butActivateOnline = new JButton(RegistrationHelper.ACTIVATE_NOW_BUTTON);
+	private JButton butEmailRequest = new JButton(RegistrationHelper.GENERATE_EMAIL_BUTTON);
+	private JButton butActivateWithEmailResponse = new JButton(RegistrationHelper.ACTIVATE_EMAIL_BUTTON);
+	private JButton butContinueEval = new JButton(RegistrationHelper.CONTINUE_EVALUATION_BUTTON);
 	
-	private JLabel lbOnlineActivationInfo = new JLabel("    Online activation requires access to the Internet");
+	private JLabel lbOnlineActivationInfo = new JLabel("    " + RegistrationHelper.ONLINE_ACTIVATION_INFO);
 	private JLabel lbEmailActivationInfo = new JLabel(
-			"<html><div WIDTH=500>Please paste the activation data from the response e-mail into the text box below and activate</div></html>");
+			"<html><div WIDTH=500>" + RegistrationHelper.PASTE_KEY_HELPER_TEXT + "</div></html>");
 
 	private final ProductInformation productInfo;
 	private final EvaluationKey evalKey;
@@ -129,7 +129,7 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 		// Once expired, Continue Evaluation is disabled, so the dialog ends only by activating or
 		// by closing the window.
 		if (evalKey.isExpirationDateReached(today)) {
-			String evalOverText = RegistrationHelper.replaceText("The evaluation period for the %s program has expired!",
+			String evalOverText = RegistrationHelper.replaceText(RegistrationHelper.EVAL_PERIOD_OVER_TEXT,
 					"<b>" + productInfo.getProductName() + "</b>");
 			JLabel lbExpired = new JLabel("<html>" + evalOverText + "</hml>");
 			lbExpired.setForeground(Color.red);
@@ -142,7 +142,7 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 			
 			String evalDaysLeft = "" + evalKey.getRestEvaluationDays(today);
 			String evalText = RegistrationHelper.replaceText(
-					"%s is running in fully functional evaluation mode. The evaluation period will end in %s days",
+					RegistrationHelper.EVAL_DAYS_LEFT_TEXT,
 					"<b>" + productInfo.getProductName() + "</b>", evalDaysLeft);
 			JLabel text = new JLabel("<html>" + evalText + "</hml>");
 			panelEvalInfo.add(text);
@@ -152,7 +152,7 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 		JPanel panelPermUseInfo = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		panelPermUseInfo.setBorder(BorderFactory.createEmptyBorder(20, 0, 0, 0));
 		String permUseText = RegistrationHelper.replaceText(
-				"To continue using %s after the evaluation period is over, you need a valid license.",
+				RegistrationHelper.EVAL_INFO_TEXT,
 				"<b>" + productInfo.getProductName() + "</b>");
 		panelPermUseInfo.add(new JLabel("<html>" + permUseText + "</hml>"));
 
@@ -183,13 +183,13 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 		});
 
 		JPanel panelRegUrl = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		panelRegUrl.add(new JLabel("Please purchase a license at "));
+		panelRegUrl.add(new JLabel(RegistrationHelper.PURCHASE_LINK_TEXT));
 		panelRegUrl.add(lbRegURL);
 
 		JPanel panelLicKeyInfo = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		panelLicKeyInfo.setBorder(BorderFactory.createEmptyBorder(20, 0, 10, 0));
 		String activationInfoText = RegistrationHelper.replaceText(
-				"If you own a license for %s, please paste the activation key into the field below and proceed.",
+				RegistrationHelper.ENTER_ACTIVATION_INFO_TEXT,
 				productInfo.getProductName());
 		panelLicKeyInfo.add(new JLabel(activationInfoText));
 
@@ -200,7 +200,7 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 		panelRegRequestKey.add(panelRegRequestKeyTop, BorderLayout.NORTH);
 
 		JPanel panelLicenseKey = new JPanel(new BorderLayout());
-		panelLicenseKey.add(new JLabel("<html><b>Enter Activation Key: </b></html>", JLabel.LEFT),
+		panelLicenseKey.add(new JLabel("<html><b>" + RegistrationHelper.ENTER_ACTIVATION_TEXT + "</b></html>", JLabel.LEFT),
 				BorderLayout.NORTH);
 		panelLicenseKey.add(tfLicenseKey, BorderLayout.CENTER);
 
@@ -250,7 +250,7 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 		panelEmailRequest.add(new JScrollPane(taActivationXML), BorderLayout.SOUTH);
 
 		String supportText = RegistrationHelper.replaceText(
-				"Contact %s if you have questions or need help with your program activation",
+				RegistrationHelper.CONTACT_SUPPORT_TEXT,
 				productInfo.getSupportEmail());
 		JTextField tfSupportInfo = new JTextField(supportText);
 		tfSupportInfo.setEditable(false);
