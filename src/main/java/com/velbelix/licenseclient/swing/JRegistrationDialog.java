@@ -131,7 +131,7 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 		if (evalKey.isExpirationDateReached(today)) {
 			String evalOverText = RegistrationHelper.replaceText(RegistrationHelper.EVAL_PERIOD_OVER_TEXT,
 					"<b>" + productInfo.getProductName() + "</b>");
-			JLabel lbExpired = new JLabel("<html>" + evalOverText + "</hml>");
+			JLabel lbExpired = new JLabel("<html>" + evalOverText + "</html>");
 			lbExpired.setForeground(Color.red);
 			panelEvalInfo.setBorder(BorderFactory.createLineBorder(Color.RED));
 
@@ -144,7 +144,7 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 			String evalText = RegistrationHelper.replaceText(
 					RegistrationHelper.EVAL_DAYS_LEFT_TEXT,
 					"<b>" + productInfo.getProductName() + "</b>", evalDaysLeft);
-			JLabel text = new JLabel("<html>" + evalText + "</hml>");
+			JLabel text = new JLabel("<html>" + evalText + "</html>");
 			panelEvalInfo.add(text);
 		}
 
@@ -154,7 +154,7 @@ public class JRegistrationDialog extends JBaseDialog implements RegistrationDial
 		String permUseText = RegistrationHelper.replaceText(
 				RegistrationHelper.EVAL_INFO_TEXT,
 				"<b>" + productInfo.getProductName() + "</b>");
-		panelPermUseInfo.add(new JLabel("<html>" + permUseText + "</hml>"));
+		panelPermUseInfo.add(new JLabel("<html>" + permUseText + "</html>"));
 
 		JLabel lbRegURL = new JLabel("<html><a href=\"" + buyProductUrl + "\">" + buyProductUrl + "</a></html>");
 		lbRegURL.addMouseListener(new MouseAdapter() {
