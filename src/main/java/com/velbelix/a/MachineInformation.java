@@ -73,8 +73,7 @@ public class MachineInformation
 		sb.append( STRINGS[5] ).append( javaArch ).append( "\n" );
 		sb.append( STRINGS[3] ).append( sunArchDataMode ).append( "\n" );
 
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 	public String getInformationAsSingleLineString()

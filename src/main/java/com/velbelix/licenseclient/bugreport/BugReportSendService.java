@@ -60,9 +60,8 @@ public class BugReportSendService extends AbstractHttpService {
 		String releaseVersion = productInformation.getReleaseVersion();
 		Date releaseDate = productInformation.getReleaseVersionDate();
 		MachineInformation machineInfo = MachineInformation.getInstance();
-		BugReportRequest request = new BugReportRequest(registrationKey, releaseVersion, releaseDate,
+		return new BugReportRequest(registrationKey, releaseVersion, releaseDate,
 				machineInfo, userMessage, exceptionNotifications);
-		return request;
 	}
 
 }

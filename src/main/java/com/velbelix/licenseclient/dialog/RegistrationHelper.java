@@ -51,8 +51,7 @@ public class RegistrationHelper {
 		LicenseServerClient licenseClient = client != null ? client : new LicenseServerClient(
 				licenseServerURL);
 		String xml = createActivationCheckXml(productInfo, registrationKey);
-		SimpleLicenseServerResponse response = licenseClient.makeRequest(xml);
-		return response;
+		return licenseClient.makeRequest(xml);
 	}
 
 	public static SimpleLicenseServerResponse checkRegistrationKey(ProductInformation productInfo,
@@ -65,8 +64,7 @@ public class RegistrationHelper {
 		MacAddressHelper macAddressHelper = new MacAddressHelper();
 		ActivationCheckInformationRequest checkInfo = new ActivationCheckInformationRequest(
 				productInfo, registrationKey, macAddressHelper);
-		String xml = Utils.marshalXML(ActivationCheckInformationRequest.class, checkInfo);
-		return xml;
+		return Utils.marshalXML(ActivationCheckInformationRequest.class, checkInfo);
 	}
 
 	public static String createMailUriString(String address, String subject, String message) {
@@ -75,9 +73,8 @@ public class RegistrationHelper {
 			urlEncodedSubject = urlEncodedSubject.replace("+", "%20");
 			String urlEncodedMessage = URLEncoder.encode(message, "UTF-8");
 			urlEncodedMessage = urlEncodedMessage.replace("+", "%20");
-			String mail = String.format("mailto:%s?subject=%s&body=%s", address, urlEncodedSubject,
+			return String.format("mailto:%s?subject=%s&body=%s", address, urlEncodedSubject,
 					urlEncodedMessage);
-			return mail;
 		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
