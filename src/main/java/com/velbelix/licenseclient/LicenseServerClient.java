@@ -59,11 +59,11 @@ public class LicenseServerClient {
 	public SimpleLicenseServerResponse makeRequest (String xml) {
 		SimpleLicenseServerResponse response;
 		try {
-			URL licenserServer = new URL (_licenseServerUrl);
-			HttpHost target = createHttpHost(licenserServer);
+			URL licenseServer = new URL (_licenseServerUrl);
+			HttpHost target = createHttpHost(licenseServer);
             // Only the URL path goes into the request line, since URL.getPath excludes any query
             // string.
-            HttpPost postRequest = createRequest(xml, licenserServer.getPath());
+            HttpPost postRequest = createRequest(xml, licenseServer.getPath());
 	        response = executeRequest(target, postRequest);
 		} catch (Exception e) {
 			response = new SimpleLicenseServerResponse(400, "Activation server "+_licenseServerUrl+" unreachable");
@@ -82,22 +82,19 @@ public class LicenseServerClient {
 	protected HttpHost createHttpHost (URL serverUrl) throws MalformedURLException{
 		// getPort returns -1 when the URL has no explicit port, and HttpHost treats -1 as the
 		// scheme's default port.
-		HttpHost target = new HttpHost(serverUrl.getHost(), serverUrl.getPort(), serverUrl.getProtocol());
-		
-		return target;
+		return new HttpHost(serverUrl.getHost(), serverUrl.getPort(), serverUrl.getProtocol());
 	}
 	
 	private DefaultHttpClient createHttpClient (){
-		DefaultHttpClient httpClient;
-		httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		if (_proxy != null) {
 			String proxyAuthenticationScheme = _proxy.getAuthenticationScheme();
 			// Scheme "None" skips credentials, but the proxy route below is still set.
-			if (!proxyAuthenticationScheme.equals("None")) {
+			if (!proxyAuthenticationScheme.equals(HttpProxy.AUTH_SCHEME_NONE)) {
 				Credentials credentials;
 				// "NTLM" gets NTCredentials carrying host and domain; any other scheme gets plain
 				// user and password.
-				if( _proxy.getAuthenticationScheme().equals( "NTLM" ))
+				if( _proxy.getAuthenticationScheme().equals( HttpProxy.AUTH_SCHEME_NTLM ))
 					credentials = new NTCredentials( _proxy.getProxyUser(), _proxy.getProxyPassword(), _proxy.getHost(), _proxy.getDomain() );
 				else
 					credentials = new UsernamePasswordCredentials(_proxy.getProxyUser(), _proxy.getProxyPassword());
