@@ -1,7 +1,5 @@
 package com.velbelix.a;
 
-import com.velbelix.a.d.JBaseDialog;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;

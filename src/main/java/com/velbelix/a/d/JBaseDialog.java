@@ -26,16 +26,16 @@ public class JBaseDialog extends JDialog
 		addListeners();
 	}
 
-	public JBaseDialog( Frame arg0, String title, boolean modal )
+	public JBaseDialog( Frame owner, String title, boolean modal )
 	{
-		super( arg0, title, modal );
+		super( owner, title, modal );
 
 		addListeners();
 	}
 
-	public JBaseDialog( Dialog arg0, String title, boolean modal )
+	public JBaseDialog( Dialog owner, String title, boolean modal )
 	{
-		super( arg0, title, modal );
+		super( owner, title, modal );
 
 		addListeners();
 	}
@@ -54,7 +54,7 @@ public class JBaseDialog extends JDialog
 		} );
 	}
 
-	public void c()
+	public void centerDialog()
 	{
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		Dimension screenSize = toolkit.getScreenSize();
@@ -69,7 +69,7 @@ public class JBaseDialog extends JDialog
 		validate();
 	}
 
-	public void d()
+	public void maximize()
 	{
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		Dimension screenSize = toolkit.getScreenSize();
@@ -86,7 +86,7 @@ public class JBaseDialog extends JDialog
 	/**
 	 * @param dialogDefaultOwner the dialogDefaultOwner to set
 	 */
-	public static void a( Frame dialogDefaultOwner )
+	public static void setDefaultOwnerFrame( Frame dialogDefaultOwner )
 	{
 		JBaseDialog.defaultOwner = dialogDefaultOwner;
 	}
@@ -94,41 +94,41 @@ public class JBaseDialog extends JDialog
 	/**
 	 * @return the dialogDefaultOwner
 	 */
-	public static Frame e()
+	public static Frame getDefaultOwnerFrame()
 	{
 		return defaultOwner;
 	}
 
-	public void f()
+	public void setInsideScreen()
 	{
-		a( 0 );
+		setInsideScreen( 0 );
 	}
 
-	public void a( int arrangement )
+	public void setInsideScreen( int screenBorder )
 	{
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		Dimension screenSize = toolkit.getScreenSize();
 		Rectangle bounds = getBounds();
 
-		if( bounds.x < arrangement )
-			bounds.x = arrangement;
+		if( bounds.x < screenBorder )
+			bounds.x = screenBorder;
 
-		if( bounds.x + bounds.width + ( 2 * arrangement ) > screenSize.width )
+		if( bounds.x + bounds.width + ( 2 * screenBorder ) > screenSize.width )
 		{
-			bounds.x = arrangement;
-			if( bounds.x + bounds.width + ( 2 * arrangement ) > screenSize.width )
-				bounds.width = screenSize.width - ( 2 * arrangement );
+			bounds.x = screenBorder;
+			if( bounds.x + bounds.width + ( 2 * screenBorder ) > screenSize.width )
+				bounds.width = screenSize.width - ( 2 * screenBorder );
 		}
 
-		if( bounds.y < arrangement )
-			bounds.y = arrangement;
+		if( bounds.y < screenBorder )
+			bounds.y = screenBorder;
 
-		if( bounds.y + bounds.height + ( 2 * arrangement ) > screenSize.height )
+		if( bounds.y + bounds.height + ( 2 * screenBorder ) > screenSize.height )
 		{
-			bounds.y = arrangement;
+			bounds.y = screenBorder;
 
-			if( bounds.y + bounds.height + ( 2 * arrangement ) > screenSize.height )
-				bounds.height = screenSize.height - ( 2 * arrangement );
+			if( bounds.y + bounds.height + ( 2 * screenBorder ) > screenSize.height )
+				bounds.height = screenSize.height - ( 2 * screenBorder );
 		}
 
 		setBounds( bounds );
