@@ -34,16 +34,16 @@ public class BugReportSendService extends g
    /**
     * @return success of sending or not
     */
-   public boolean a( final String userMessage, final Collection<String> exceptionNotifications )
+   public boolean sendBugReportSynchronous( final String userMessage, final Collection<String> exceptionNotifications )
    {
       boolean flag = BugReportRequest.b;
-      BugReportRequest brr = createRequest( userMessage, new ArrayList<String>( exceptionNotifications ) );
-      String content = p.a( BugReportRequest.class, brr );
-      o oo = a().a( content );
+      BugReportRequest request = createRequest( userMessage, new ArrayList<String>( exceptionNotifications ) );
+      String content = p.a( BugReportRequest.class, request );
+      o response = a().a( content );
 
-      if( oo.a != 200 )
+      if( response.a != 200 )
       {
-         String msg = ERROR_PREFIX + oo.b;
+         String msg = ERROR_PREFIX + response.b;
          LOG.warn( msg );
          return false;
       }
@@ -53,14 +53,14 @@ public class BugReportSendService extends g
       return true;
    }
 
-   public void b( final String userMessage, final Collection<String> exceptionNotifications )
+   public void sendBugReportAsynchronous( final String userMessage, final Collection<String> exceptionNotifications )
    {
       Thread t = new Thread( new Runnable()
       {
          @Override
          public void run()
          {
-            a( userMessage, exceptionNotifications );
+            sendBugReportSynchronous( userMessage, exceptionNotifications );
          }
       } );
 
